@@ -30,7 +30,7 @@ public class CorsFilterConf {
     @Value("${dasc.http.cors.allowedMethods:*}")
     private List<String> allowedMethods;
 
-    @Value("${dasc.http.cors.maxAge:1800L}")
+    @Value("${dasc.http.cors.maxAge:1800}")
     private Long maxAge;
 
     @Value("${dasc.http.cors.path:/**}")

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -116,7 +117,7 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
 			ocs.add(objectClass);
 			// Passing true gathers all superior classes recursively; the requested class itself
 			// stays first in the returned list.
-			ObjectClassDefinition[] ssOc = oc.getSuperiorClasses(schema, true);
+			Set<ObjectClassDefinition> ssOc = oc.getSuperiorClasses(schema, true);
 			for(ObjectClassDefinition soc : ssOc) {
 				ocs.add(soc.getNameOrOID());
 			}
