@@ -36,7 +36,7 @@ public class ExtendedInfoDmnImpl extends GenericDmnImpl<ExtendedInfoEntity, Inte
      */
     @Override
     @Transactional
-    public ExtendedInfo addStrValue(String fieldName, String subjectIdentity, String strValue) {
+    public ExtendedInfo addStrValue(String fieldName, String strValue, String subjectIdentity) {
         ExtendedInfoEntity extendedInfoEntity = new ExtendedInfoEntity();
         extendedInfoEntity.setFieldName(fieldName);
         extendedInfoEntity.setSubjectIdentity(subjectIdentity);
@@ -56,6 +56,7 @@ public class ExtendedInfoDmnImpl extends GenericDmnImpl<ExtendedInfoEntity, Inte
      * With an empty subject list, what the generated IN query does depends on the JPA provider.
      */
     @Override
+    @Transactional
     public void deleteByFieldNameAndSubjectIdentities(String fieldName, List<String> subjectIdentities) {
         extendedInfoRepo.deleteByFieldNameAndSubjectIdentityIn(fieldName, subjectIdentities);
     }

@@ -47,7 +47,7 @@ public class FieldValidateDefinitionDmnImpl extends GenericDmnImpl<FieldValidate
     public <T> void validate(T entity,  String entityName, List<String> includeFieldNames,List<String> excludeFieldNames) {
         // Excludes are removed first and includes are applied after, so a field named in both
         // lists is not validated.
-        List<FieldValidateDefinitionEntity> config = fieldRepoCache.findByEntityName(entityName);
+        List<FieldValidateDefinitionEntity> config = new ArrayList<>(fieldRepoCache.findByEntityName(entityName));
         config = getComplement(config,excludeFieldNames);
         config = getIntersection(config,includeFieldNames);
         Field[] fields = getEntityFieldCache(entity);
