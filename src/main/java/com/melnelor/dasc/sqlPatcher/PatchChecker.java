@@ -162,9 +162,10 @@ class PatchChecker {
 			scriptFiles = scriptFiles.stream().sorted(nameComparator).collect(Collectors.toList());
 			if(!ArrayUtil.isEmpty(scriptFiles)) {
 				// Startup is refused while any pending script remains; the list is logged in the
-				// order it must be run.
+				// order it must be run. halt, not exit: the shutdown hook would wait for this
+				// refresh to end, and the process would hang.
 				logger.error("部分补丁脚本尚未执行，系统无法启动，请按顺序执行以下补丁脚本：\n\n{}\n" , scriptFiles);
-				System.exit(1);
+				Runtime.getRuntime().halt(1);
 			}
 		} catch (IOException e) {
 			throw new RuntimeException(e);
