@@ -681,10 +681,10 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
 			if(dns != null) {
 				for(String dn : dns) {
 					if(filter == null) {
-						filter = Filter.createEqualityFilter("dn", dn);
+						filter = Filter.createEqualityFilter("entryDN", dn);
 					}
 					else {
-						filter = Filter.createORFilter(filter, Filter.createEqualityFilter("dn", dn));
+						filter = Filter.createORFilter(filter, Filter.createEqualityFilter("entryDN", dn));
 					}
 				}
 			}
