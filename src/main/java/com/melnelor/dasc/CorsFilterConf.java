@@ -18,7 +18,7 @@ import org.springframework.web.filter.CorsFilter;
 @Configuration
 @ConditionalOnMissingBean({CORSFilter.class, CorsFilter.class})
 public class CorsFilterConf {
-    @Value("${dasc.http.cors.allowCredentials:true}")
+    @Value("${dasc.http.cors.allowCredentials:false}")
     private Boolean allowCredentials;
 
     @Value("${dasc.http.cors.allowedOriginPatterns:*}")

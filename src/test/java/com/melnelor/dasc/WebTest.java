@@ -1,6 +1,7 @@
 package com.melnelor.dasc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.melnelor.bdf.base.common.exception.BusinessException;
@@ -74,7 +75,7 @@ class WebTest {
                 .header("Origin", "http://other.test").header("Access-Control-Request-Method", "POST")
                 .header("Access-Control-Request-Headers", "X-Custom")).headers();
         assertEquals("http://other.test", headers.firstValue("Access-Control-Allow-Origin").orElse(null));
-        assertEquals("true", headers.firstValue("Access-Control-Allow-Credentials").orElse(null));
+        assertNull(headers.firstValue("Access-Control-Allow-Credentials").orElse(null));
         assertEquals("POST", headers.firstValue("Access-Control-Allow-Methods").orElse(null));
         assertEquals("X-Custom", headers.firstValue("Access-Control-Allow-Headers").orElse(null));
         assertEquals("1800", headers.firstValue("Access-Control-Max-Age").orElse(null));
