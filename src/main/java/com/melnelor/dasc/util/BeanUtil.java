@@ -84,8 +84,7 @@ public class BeanUtil extends com.melnelor.bdf.util.base.BeanUtil {
 	     try {
             BeanUtil.makeAccessible(field);
             Type valueType = field.getGenericType();
-            // Dispatches on the type's string form; types not listed, including java.util.Date,
-            // whose string is "class java.util.Date", are left unset.
+            // Dispatches on the type's string form; types not listed are left unset.
             switch (valueType.toString()) {
                 case "int":
                 case "class java.lang.Integer":
@@ -112,7 +111,7 @@ public class BeanUtil extends com.melnelor.bdf.util.base.BeanUtil {
                 case "class java.lang.String":
                     field.set(instance, value);
                     break;
-                case "class java.lang.Date":
+                case "class java.util.Date":
                     field.set(instance, format.parse(value));
                     break;
             }

@@ -10,8 +10,10 @@ import com.melnelor.bdf.base.common.exception.BusinessException;
 import com.melnelor.bdf.springboot.domain.springdata.GenericDmn;
 import com.melnelor.dasc.dictionary.impl.jpa.DictionaryEntity;
 
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -34,10 +36,15 @@ class BeanUtilTest {
         return entity;
     }
 
+    static class Stamped {
+        Date at;
+    }
+
     @Test
     void copiesValuesBetweenMapsAndEntities() throws Exception {
         DictionaryEntity mapped = BeanUtil.Map2Entity(Map.of("name", "n", "sortNo", "3", "isDefault", "true", "unknown", "x"), DictionaryEntity.class);
         assertEquals(List.of("n", 3, true), List.of(mapped.getName(), mapped.getSortNo(), mapped.getIsDefault()));
+        assertEquals(Timestamp.valueOf("2024-01-02 03:04:05").getTime(), BeanUtil.Map2Entity(Map.of("at", "2024-01-02 03:04:05"), Stamped.class).at.getTime());
         assertNull(BeanUtil.Map2Entity(Map.of(), DictionaryEntity.class));
         assertThrows(BusinessException.class, () -> BeanUtil.Map2Entity(Map.of("sortNo", "x"), DictionaryEntity.class));
 
