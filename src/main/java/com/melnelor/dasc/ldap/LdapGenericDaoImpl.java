@@ -21,6 +21,7 @@ import com.unboundid.ldap.sdk.schema.Schema;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 
@@ -281,8 +282,8 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
 		if(requiredAttrNames == null || requiredAttrNames.length == 0 || attrName == null) {
 			return false;
 		}
-		// Matching is exact and case-sensitive, unlike the schema checks, which ignore case.
-		return Arrays.stream(requiredAttrNames).filter(name -> attrName.equals(name)).count() > 0;
+		// Attribute names ignore case, as in the schema checks.
+		return Arrays.stream(requiredAttrNames).filter(name -> attrName.equalsIgnoreCase(name)).count() > 0;
 	}
 	
 	public Attribute createAttribute(String[] requiredAttrNames, String name, String value) {
@@ -291,10 +292,9 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
 		}
 		
 		String realName = getRealAttrName(name);
-		// An empty value is dropped unless the name is in requiredAttrNames; the check uses the
-		// full name with its option suffix, while the attribute is created under the stripped
-		// name.
-		if((value.length() == 0) && (!isRequiredAttribute(requiredAttrNames, name))) {
+		// An empty value is dropped unless the name, without its option suffix, is in
+		// requiredAttrNames.
+		if((value.length() == 0) && (!isRequiredAttribute(requiredAttrNames, realName))) {
 			return null;
 		}
 		
@@ -596,9 +596,11 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
 	@Override
 	public void deleteByClass(String baseDn, String objectClass) {
 		try(LDAPConnection connection = getConnection()) {
-			// Each matching entry is deleted one at a time on the same connection; an entry that
-			// still has children fails and stops the loop.
-			List<SearchResultEntry> entries = query(connection, baseDn, SearchScope.SUB, objectClass);
+			// Each matching entry is deleted one at a time on the same connection, longest DN first,
+			// so nested matches go before their parents; an entry that still has children of
+			// another class fails and stops the loop.
+			List<SearchResultEntry> entries = new ArrayList<>(query(connection, baseDn, SearchScope.SUB, objectClass));
+			entries.sort(Comparator.comparingInt((SearchResultEntry entry) -> entry.getDN().length()).reversed());
 			for(SearchResultEntry entry : entries) {
 				deleteByDn(connection, entry.getDN());
 			}
@@ -813,8 +815,8 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
 	public List<String> queryMembers(Entry entry, String memberAttrName) {
 		String[] memberDns = entry.getAttributeValues(memberAttrName);
 		// A copy is made because Arrays.asList is fixed-size; a missing attribute makes
-		// getAttributeValues return null here.
-		List<String> list = new ArrayList<>(Arrays.asList(memberDns));
+		// getAttributeValues return null, which gives an empty list.
+		List<String> list = memberDns == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(memberDns));
 		// Entries equal to DEFAULT_MEMBER are left out of the returned list.
 		return ArrayUtil.remove(list, DEFAULT_MEMBER);
 	}

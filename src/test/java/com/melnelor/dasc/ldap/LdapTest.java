@@ -162,6 +162,8 @@ class LdapTest {
         dao.deleteByClass(container, "inetOrgPerson");
         assertEquals(List.of(), dao.query(container, SearchScope.SUB, "inetOrgPerson"));
         assertEquals(2, dao.query(container, SearchScope.SUB, "organizationalUnit").size());
+        dao.deleteByClass(container, "organizationalUnit");
+        assertNull(dao.getByDn(container));
     }
 
     @Test
@@ -178,6 +180,7 @@ class LdapTest {
         assertEquals(expected, dao.queryMembersByDn(group, "member").stream().sorted().collect(Collectors.toList()));
         assertEquals(expected, dao.queryMembers(dao.loadByDn(group)).stream().sorted().collect(Collectors.toList()));
         assertThrows(BusinessException.class, () -> dao.deleteMember(group, "cn=x," + container));
+        assertEquals(List.of(), dao.queryMembers(dao.loadByDn(container)));
     }
 
     @Test
