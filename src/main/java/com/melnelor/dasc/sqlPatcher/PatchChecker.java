@@ -79,10 +79,11 @@ class PatchChecker {
 		public int compare(String name1, String name2) {
 			//sql文件命名规范： ^patch_(\d{4})_(\d{2})_(\d{2})(_\d+)?_(\w+).sql$
 			Matcher match = sqlScriptPattern.matcher(name1);
-			// Names not matching the patch pattern sort after matching ones; the pattern needs a
-			// date, an optional "_serial" and a platform word, e.g. patch_2020_01_02_3_mysql.sql.
+			// Names not matching the patch pattern sort after matching ones, and by name among
+			// themselves; the pattern needs a date, an optional "_serial" and a platform word,
+			// e.g. patch_2020_01_02_3_mysql.sql.
 			if(!match.find()) {
-				return 1;
+				return sqlScriptPattern.matcher(name2).find() ? 1 : name1.compareTo(name2);
 			}
 
 			long time1 = getScriptDateTime(name1, match);
@@ -217,17 +218,13 @@ class PatchChecker {
 	}
 	
 	public String getDatabaseVersion(String sql){
-		try {
-			String version = null;
-			Connection connection= DriverManager.getConnection(this.url, this.user, this.pass);
+		String version = null;
+		try (Connection connection= DriverManager.getConnection(this.url, this.user, this.pass);
 			PreparedStatement preparedStatement = connection.prepareStatement(sql);
-			ResultSet resultSet = preparedStatement.executeQuery();
+			ResultSet resultSet = preparedStatement.executeQuery()) {
 			if(resultSet.next()){
 				version = resultSet.getString(1);
 			}
-			resultSet.close();
-			preparedStatement.close();
-			connection.close();
 			return version;
 		} catch (SQLException e) {
 			throw new RuntimeException(e);

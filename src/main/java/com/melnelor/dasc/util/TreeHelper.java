@@ -47,18 +47,18 @@ public class TreeHelper {
         }
 
         Field fieldTreeCode = BeanUtil.getField(treeEntitys.iterator().next().getClass(), "treeCode");
-        fieldTreeCode.setAccessible(true);
 
         Field fieldGuid = BeanUtil.getField(treeEntitys.iterator().next().getClass(), "guid");
-        fieldGuid.setAccessible(true);
 
         Field fieldParentGuid = BeanUtil.getField(treeEntitys.iterator().next().getClass(), "parentGuid");
-        fieldParentGuid.setAccessible(true);
 
 
         if (fieldTreeCode == null || fieldGuid == null || fieldParentGuid == null) {
             return treeEntitys;
         }
+        fieldTreeCode.setAccessible(true);
+        fieldGuid.setAccessible(true);
+        fieldParentGuid.setAccessible(true);
 
         Collection<T> roots = new ArrayList<>();
         for (T treeEntity : treeEntitys) {
@@ -85,7 +85,7 @@ public class TreeHelper {
         //树形重设
         reGenTreeCode(roots, true, treeEntitys);
 
-        return result;
+        return treeEntitys;
     }
 
     public static <T> void reGenTreeCode(Collection<T> parents, boolean isRootNode, Collection<T> allTreeEntitys) throws IllegalAccessException {
