@@ -30,7 +30,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
-import org.springframework.boot.system.ApplicationHome;
 import org.springframework.core.io.Resource;
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 import org.springframework.stereotype.Component;
@@ -38,20 +37,20 @@ import org.springframework.stereotype.Component;
 @Component
 class PatchChecker {
 
-	private static final String PLATFROM_MYSQL = "mysql";
-	private static final String PLATFROM_ORACLE = "oracle";
+	private static final String PLATFORM_MYSQL = "mysql";
+	private static final String PLATFORM_ORACLE = "oracle";
 	
-	private static final String PLATFROM_POSTGRE = "postgre";
+	private static final String PLATFORM_POSTGRE = "postgre";
 
-	private static final String PLATFROM_KINGBASE = "kingbase";
+	private static final String PLATFORM_KINGBASE = "kingbase";
 
-	private static final String PLATFROM_GBASE = "gbase";
+	private static final String PLATFORM_GBASE = "gbase";
 
-	private static final String PLATFROM_DAMENG = "dm";
+	private static final String PLATFORM_DAMENG = "dm";
 
-	private static final String PLATFROM_TBASE = "tbase";
+	private static final String PLATFORM_TBASE = "tbase";
 
-	private static final String PLATFROM_UNKNOWN = "unknown";
+	private static final String PLATFORM_UNKNOWN = "unknown";
 
 	private static final String SQL_VERSION_POSTGRE= "SELECT version()";
 	
@@ -139,16 +138,13 @@ class PatchChecker {
 		return d1.getTime();
 	}
 	
-	private String databaseType = PLATFROM_UNKNOWN;
+	private String databaseType = PLATFORM_UNKNOWN;
 	
 	@PostConstruct
 	public void dataInit() {
 		try {
 			//不同数据库对应不同的补丁文件
 			determineDatabaseType(driverClass);
-			
-			ApplicationHome h = new ApplicationHome(this.getClass());   
-			h.getSource().getParentFile().toString();
 			
 			PathMatchingResourcePatternResolver resolver = new PathMatchingResourcePatternResolver();  
 			Resource[] resources = resolver.getResources("classpath:patch/patch*.sql");  
@@ -171,8 +167,6 @@ class PatchChecker {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-		
-		return;
 	}
 	
 	public String determineFileEncode(File sqlFile) throws IOException {
@@ -202,18 +196,18 @@ class PatchChecker {
 
 		// Checked in this order because matching is by substring; "dm" is tested before kingbase
 		// and gbase, so any driver name containing "dm" maps to dm.
-		if (lowerDriver.contains(PLATFROM_MYSQL)) {
-			this.databaseType = PLATFROM_MYSQL;
-		} else if (lowerDriver.contains(PLATFROM_ORACLE)) {
-			this.databaseType = PLATFROM_ORACLE;
-		} else if (lowerDriver.contains(PLATFROM_POSTGRE)) {
-			this.databaseType = PLATFROM_POSTGRE;
-		} else if(lowerDriver.contains(PLATFROM_DAMENG)){
-			this.databaseType = PLATFROM_DAMENG;
-		}else if(lowerDriver.contains(PLATFROM_KINGBASE)){
-			this.databaseType = PLATFROM_KINGBASE;
-		}else if(lowerDriver.contains(PLATFROM_GBASE)){
-			this.databaseType = PLATFROM_GBASE;
+		if (lowerDriver.contains(PLATFORM_MYSQL)) {
+			this.databaseType = PLATFORM_MYSQL;
+		} else if (lowerDriver.contains(PLATFORM_ORACLE)) {
+			this.databaseType = PLATFORM_ORACLE;
+		} else if (lowerDriver.contains(PLATFORM_POSTGRE)) {
+			this.databaseType = PLATFORM_POSTGRE;
+		} else if(lowerDriver.contains(PLATFORM_DAMENG)){
+			this.databaseType = PLATFORM_DAMENG;
+		}else if(lowerDriver.contains(PLATFORM_KINGBASE)){
+			this.databaseType = PLATFORM_KINGBASE;
+		}else if(lowerDriver.contains(PLATFORM_GBASE)){
+			this.databaseType = PLATFORM_GBASE;
 		}
 	}
 	
