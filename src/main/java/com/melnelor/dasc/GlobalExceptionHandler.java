@@ -12,7 +12,6 @@ import org.slf4j.LoggerFactory;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
-import org.springframework.validation.ObjectError;
 import org.springframework.web.bind.MethodArgumentNotValidException;
 import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.RestControllerAdvice;
@@ -63,7 +62,7 @@ public class GlobalExceptionHandler extends ResponseEntityExceptionHandler {
     protected ResponseEntity<Object> handleExceptionInternal(Exception e, Object body, HttpHeaders headers, HttpStatus status, WebRequest request) {
         if (e instanceof MethodArgumentNotValidException) {
             MethodArgumentNotValidException exception = (MethodArgumentNotValidException) e;
-            Result result = new Result("fail", ((ObjectError) exception.getBindingResult().getAllErrors().get(0)).getDefaultMessage());
+            Result result = new Result("fail", exception.getBindingResult().getAllErrors().get(0).getDefaultMessage());
             //自定义返回响应格式
             return new ResponseEntity<>(result, HttpStatus.OK);
         } else if (e instanceof MethodArgumentTypeMismatchException) {

@@ -295,8 +295,8 @@ public class BeanUtil extends com.melnelor.bdf.util.base.BeanUtil {
 		}else {
 			for(int i = 0;i < lists.size() - 1;i ++) {
 				for(int j = lists.size() - 1;j > i;j --) {
-					Object oj = (Object) lists.get(j);
-					Object oi = (Object) lists.get(i);
+					Object oj = lists.get(j);
+					Object oi = lists.get(i);
 					if(oj.equals(oi)) {
 						collection.remove(lists.remove(j));
 					}

@@ -41,15 +41,15 @@ public class ExtendedInfoDmnImpl extends GenericDmnImpl<ExtendedInfoEntity, Inte
         extendedInfoEntity.setFieldName(fieldName);
         extendedInfoEntity.setSubjectIdentity(subjectIdentity);
         extendedInfoEntity.setStrValue(strValue);
-        return (ExtendedInfo)save(extendedInfoEntity);
+        return save(extendedInfoEntity);
     }
 
     /**
-     * The unchecked casts rely on ExtendedInfoEntity implementing ExtendedInfo.
+     * The unchecked conversions rely on ExtendedInfoEntity implementing ExtendedInfo.
      */
     @Override
     public List<ExtendedInfo> listByFieldNameAndBooleanValueAndSubjectIdentity(String fieldName, Boolean value, String subjectIdentity) {
-        return (List<ExtendedInfo>)extendedInfoRepo.findByFieldNameAndBooleanValueAndSubjectIdentity(fieldName, value, subjectIdentity);
+        return extendedInfoRepo.findByFieldNameAndBooleanValueAndSubjectIdentity(fieldName, value, subjectIdentity);
     }
 
     /**
@@ -63,12 +63,12 @@ public class ExtendedInfoDmnImpl extends GenericDmnImpl<ExtendedInfoEntity, Inte
 
     @Override
     public List<ExtendedInfo> listByFieldNameAndBooleanValue(String fieldName, Boolean value) {
-        return (List<ExtendedInfo>) extendedInfoRepo.findByFieldNameAndBooleanValue(fieldName, value);
+        return extendedInfoRepo.findByFieldNameAndBooleanValue(fieldName, value);
     }
 
     @Override
     public List<ExtendedInfo> listByFieldNameAndSubjectIdentity(String fieldName, String subjectIdentity) {
-        return (List<ExtendedInfo>)extendedInfoRepo.findByFieldNameAndSubjectIdentity(fieldName, subjectIdentity);
+        return extendedInfoRepo.findByFieldNameAndSubjectIdentity(fieldName, subjectIdentity);
     }
 
     /**
@@ -79,7 +79,7 @@ public class ExtendedInfoDmnImpl extends GenericDmnImpl<ExtendedInfoEntity, Inte
     public ExtendedInfo getByFieldNameAndSubjectIdentity(String fieldName, String subjectIdentity) {
         List<ExtendedInfoEntity> list = extendedInfoRepo.findByFieldNameAndSubjectIdentity(fieldName, subjectIdentity);
         if (list.size() > 0) {
-            return (ExtendedInfo)list.get(0);
+            return list.get(0);
         }
         return null;
     }
