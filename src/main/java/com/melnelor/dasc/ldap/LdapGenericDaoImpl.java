@@ -245,8 +245,7 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
 	 */
 	public Entry add(String parentDn, List<Attribute> objectClassAttributes, String rdnAttrName, String[] requiredAttrNames, String[] attrNames, FieldMap recordData) {
 		try(LDAPConnection connection = getConnection()) {
-			Entry entry = add(connection, parentDn, objectClassAttributes, rdnAttrName, requiredAttrNames, attrNames, recordData);
-			return entry;
+			return add(connection, parentDn, objectClassAttributes, rdnAttrName, requiredAttrNames, attrNames, recordData);
 		}
 	}
 	
@@ -363,8 +362,7 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
 		// repeated in the parent chain.
 		String realParentDn = genRealParentDn(rdnAttrName, recordData.getParent(), parentDn);
 		String dn = LdapHelper.createDn(rdnAttrName, rdnAttrValue, realParentDn);
-		Entry entry = new Entry(dn, attributes);
-		return entry;
+		return new Entry(dn, attributes);
 	}
 	
 	@Override
@@ -438,8 +436,7 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
 	@Override
 	public Entry modify(Entry oldEntry, String[] requiredAttrNames, Entry newEntry) {
 		try(LDAPConnection connection = getConnection()) {
-			newEntry = modify(connection, oldEntry, requiredAttrNames, newEntry);
-			return newEntry;
+			return modify(connection, oldEntry, requiredAttrNames, newEntry);
 		}
 	}
 
@@ -464,7 +461,7 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
 			// A parent without a value for rdnAttrName still contributes a segment, built from a
 			// null value.
 			String rdnValue = (String)parent.get(rdnAttrName);
-			parentRdn.append(LdapHelper.createAttr(rdnAttrName, rdnValue)).append(",");
+			parentRdn.append(LdapHelper.createAttr(rdnAttrName, rdnValue)).append(LdapHelper.DN_CONNECTOR);
 		}
 		
 		return parentRdn.append(containerDn).toString();
@@ -478,11 +475,7 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
 			);
 			// searchForEntry is used, so more than one match makes the search fail and surfaces as
 			// a BusinessException.
-			SearchResultEntry entry = connection.searchForEntry(baseDn, SearchScope.SUB, filter);
-			if(entry != null) {
-				return entry;
-			}
-			return null;
+			return connection.searchForEntry(baseDn, SearchScope.SUB, filter);
 		}
 		catch(LDAPException e) {
 			throw new BusinessException("从ldap中载入条目出错：{0}", e.getMessage());
@@ -492,8 +485,7 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
 	@Override
 	public Entry getByAttr(String baseDn, String objectClass, String attrName, String attrValue) {
 		try(LDAPConnection connection = getConnection()) {
-			Entry entry = getByAttr(connection, baseDn, objectClass, attrName, attrValue);
-			return entry;
+			return getByAttr(connection, baseDn, objectClass, attrName, attrValue);
 		}
 	}
 	
@@ -517,19 +509,14 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
 	@Override
 	public Entry loadByAttr(String baseDn, String objectClass, String attrName, String attrValue) {
 		try(LDAPConnection connection = getConnection()) {
-			Entry entry = loadByAttr(connection, baseDn, objectClass, attrName, attrValue);
-			return entry;
+			return loadByAttr(connection, baseDn, objectClass, attrName, attrValue);
 		}
 	}
 	
 	@Override
 	public Entry getByDn(LDAPConnection connection, String dn) {
 		try {
-			SearchResultEntry entry = connection.getEntry(dn);
-			if(entry != null) {
-				return entry;
-			}
-			return null;
+			return connection.getEntry(dn);
 		}
 		catch(LDAPException e) {
 			throw new BusinessException("从ldap中获取条目[{0}]出错：{1}", dn, e.getMessage());
@@ -539,8 +526,7 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
 	@Override
 	public Entry getByDn(String dn) {
 		try(LDAPConnection connection = getConnection()) {
-			Entry entry = getByDn(connection, dn);
-			return entry;
+			return getByDn(connection, dn);
 		}
 	}
 	
@@ -571,8 +557,7 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
 	@Override
 	public Entry loadByDn(String dn) {
 		try(LDAPConnection connection = getConnection()) {
-			Entry entry = loadByDn(connection, dn);
-			return entry;
+			return loadByDn(connection, dn);
 		}
 	}
 
@@ -732,8 +717,6 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
 	public void addMember(String dn, String memberDn, String memberAttrName) {
 		try(LDAPConnection connection = getConnection()){
 			addMember(connection, dn, memberDn, memberAttrName);
-		} catch (Exception e) {
-			throw e;
 		}
 	}
 		
@@ -776,9 +759,6 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
 	public void deleteMember(String dn, String memberDn, String memberAttrName) {
 		try(LDAPConnection connection = getConnection()) {
 			deleteMember(connection, dn, memberDn, memberAttrName);
-		}
-		catch(Exception e) {
-			throw e;
 		}
 	}
 	
@@ -833,10 +813,10 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
 	@Override
 	public void move(String oldId, String newId){
 		// Only the arguments are validated; nothing is moved.
-		if((oldId == null || oldId.length() == 0 || oldId.equals(""))){
+		if(oldId == null || oldId.length() == 0){
 			throw new BusinessException("移动失败：oldId不能为null或根节点");
 		}
-		if((newId == null || newId.length() == 0 || newId.equals(""))){
+		if(newId == null || newId.length() == 0){
 			throw new BusinessException("移动失败：newId不能为null或根节点");
 		}
 	}

@@ -151,15 +151,13 @@ public class BeanUtil extends com.melnelor.bdf.util.base.BeanUtil {
 	}
 	
 	public static <T> Object getObjectFieldValue(T objEntity, String fieldStr) throws IllegalArgumentException, IllegalAccessException {  
-		Object value =null;
         Field field = getField(objEntity.getClass(),fieldStr);
         
         if (null == field) {
         	throw new BusinessException(String.format("没有在找到源[Class=%s]的属性%s", objEntity == null? null : objEntity.getClass().toString() , fieldStr));
         }
         BeanUtil.makeAccessible(field);
-        value = field.get(objEntity);
-		return value;
+		return field.get(objEntity);
 	}
 	
 	public static void checkFieldLength(String fieldName, String fieldValue, int minLenght, int maxLength) {
@@ -170,7 +168,6 @@ public class BeanUtil extends com.melnelor.bdf.util.base.BeanUtil {
 		if(fieldValue.length() < minLenght || fieldValue.length() > maxLength) {
 			throw new BusinessException("字段{0}的长度不符合规范。", fieldName);
 		}
-		return;
 	}
 	
 	public static void checkFieldLength(String fieldName, Integer fieldValue, int minLenght, int maxLength) {
@@ -181,7 +178,6 @@ public class BeanUtil extends com.melnelor.bdf.util.base.BeanUtil {
 		if(fieldValue < minLenght || fieldValue > maxLength) {
 			throw new BusinessException("字段{0}的长度不符合规范。", fieldName);
 		}
-		return;
 	}
 	
 	public static void checkFieldValue(String fieldName, String fieldValue, String regex) {
@@ -189,15 +185,13 @@ public class BeanUtil extends com.melnelor.bdf.util.base.BeanUtil {
 		if(!fieldValue.matches(regex)) {
 			throw new BusinessException("字段{0}不符合规范。", fieldName);
 		}
-		return;
 	}
 	
 	public static <T, S> Page<T> convertPage(Page<S> source, Class<T> clazz){
 		// Rebuilds the page request from page number and size only, so the source page's sort is
 		// not carried over.
 		Pageable pageable = PageUtil.getPageRequest(source.getNumber(), source.getSize());
-		Page<T> target = new PageImpl<>(BeanHelper.copyProperties(source.getContent(), clazz), pageable, source.getTotalElements());
-		return target;
+		return new PageImpl<>(BeanHelper.copyProperties(source.getContent(), clazz), pageable, source.getTotalElements());
 	}
 	
 	

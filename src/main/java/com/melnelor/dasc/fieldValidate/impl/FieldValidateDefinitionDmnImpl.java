@@ -149,13 +149,9 @@ public class FieldValidateDefinitionDmnImpl extends GenericDmnImpl<FieldValidate
     }
 
     <T> void checkEntityValidate(T entity, FieldValidateDefinitionEntity con) {
-        StringBuffer messagesFormatString = new StringBuffer();
         Object objValue = BeanUtil.getFieldValue(entity, con.getFieldName());
         if (con.getNullable() && objValue == null) {
             return;
-        }else {
-            Field[] fields = entity.getClass().getFields();
-
         }
     }
 
