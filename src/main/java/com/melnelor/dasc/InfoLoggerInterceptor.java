@@ -53,11 +53,7 @@ public class InfoLoggerInterceptor implements MethodInterceptor {
                         .getProperties("global.properties");
                 String methodString = props
                         .getProperty("dist.bdf.infoLogger.showMethods");
-                if (methodString == null) {
-                    filter = false;
-                } else {
-                    filter = true;
-                }
+                filter = methodString != null;
                 if (StringUtils.isNotBlank(methodString)) {
                     showMethods = StringUtils.split(methodString, ",");
                 } else {
@@ -105,21 +101,21 @@ public class InfoLoggerInterceptor implements MethodInterceptor {
         String methodName = method.getName();
 
         String className = method.getDeclaringClass().getSimpleName();
-        Object[] argsMents = methodInvocation.getArguments();
-        Object[] argsFake = new Object[argsMents.length];
+        Object[] arguments = methodInvocation.getArguments();
+        Object[] argsFake = new Object[arguments.length];
 
         // 处理不能序列化的参数
-        for (int i = 0; i < argsMents.length; i++) {
-            if (argsMents[i] instanceof HttpServletResponse) {
+        for (int i = 0; i < arguments.length; i++) {
+            if (arguments[i] instanceof HttpServletResponse) {
                 argsFake[i] = "@HttpServletResponse";
-            } else if (argsMents[i] instanceof HttpServletRequest) {
+            } else if (arguments[i] instanceof HttpServletRequest) {
                 argsFake[i] = "@HttpServletRequest";
-            } else if (argsMents[i] instanceof DataBinder) {
+            } else if (arguments[i] instanceof DataBinder) {
                 argsFake[i] = "@DataBinder";
-            } else if (argsMents[i] instanceof MultipartFile) {
+            } else if (arguments[i] instanceof MultipartFile) {
                 argsFake[i] = "@MultipartFile";
             } else {
-                argsFake[i] = argsMents[i];
+                argsFake[i] = arguments[i];
             }
         }
         String args = JSON.toJSONString(argsFake);

@@ -118,9 +118,9 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
 			ocs.add(objectClass);
 			// Passing true gathers all superior classes recursively; the requested class itself
 			// stays first in the returned list.
-			Set<ObjectClassDefinition> ssOc = oc.getSuperiorClasses(schema, true);
-			for(ObjectClassDefinition soc : ssOc) {
-				ocs.add(soc.getNameOrOID());
+			Set<ObjectClassDefinition> superiorClasses = oc.getSuperiorClasses(schema, true);
+			for(ObjectClassDefinition superiorClass : superiorClasses) {
+				ocs.add(superiorClass.getNameOrOID());
 			}
 			
 			return ocs;
@@ -176,8 +176,8 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
 			
 			StringBuffer sb = new StringBuffer();
 			List<String> notNullAttrNames = new ArrayList<String>();
-			for(AttributeTypeDefinition soc : oc.getRequiredAttributes(schema, true)) {
-				String primaryName = soc.getNameOrOID();
+			for(AttributeTypeDefinition attributeType : oc.getRequiredAttributes(schema, true)) {
+				String primaryName = attributeType.getNameOrOID();
 				// objectClass is skipped because entries built here get it from
 				// genObjectClassAttributes, not from attrNames.
 				if(primaryName.equalsIgnoreCase("objectClass")) {
@@ -189,13 +189,13 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
 				for(; i < attrNames.length; i++) {
 					// hasNameOrOID accepts any alias or the OID of the attribute type, so callers
 					// may use a name other than the primary one.
-					if(soc.hasNameOrOID(attrNames[i])) {
+					if(attributeType.hasNameOrOID(attrNames[i])) {
 						break;
 					}
 				}
 				
 				if(i >= attrNames.length) {
-					sb.append(soc.getNameOrOID().toLowerCase()).append(", ");
+					sb.append(attributeType.getNameOrOID().toLowerCase()).append(", ");
 				}
 			}
 			
@@ -403,9 +403,9 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
 		try {
 			// Modifications are computed against oldEntry and sent to the old DN before any
 			// rename, since after modifyDN the old DN no longer exists.
-			List<Modification> modifies = Entry.diff(oldEntry, newEntry, true, false, new String[]{});
-			if(!modifies.isEmpty()) {
-				connection.modify(oldDn, modifies);
+			List<Modification> modifications = Entry.diff(oldEntry, newEntry, true, false, new String[]{});
+			if(!modifications.isEmpty()) {
+				connection.modify(oldDn, modifications);
 			}
 			
 			// A changed DN is applied as a rename that deletes the old rdn value and moves the

@@ -160,22 +160,22 @@ public class BeanUtil extends com.melnelor.bdf.util.base.BeanUtil {
 		return field.get(objEntity);
 	}
 	
-	public static void checkFieldLength(String fieldName, String fieldValue, int minLenght, int maxLength) {
+	public static void checkFieldLength(String fieldName, String fieldValue, int minLength, int maxLength) {
 		// A null string fails the check just as a too short or too long one does.
 		if(fieldValue == null) {
 			throw new BusinessException("字段{0}的长度不符合规范。", fieldName);
 		}
-		if(fieldValue.length() < minLenght || fieldValue.length() > maxLength) {
+		if(fieldValue.length() < minLength || fieldValue.length() > maxLength) {
 			throw new BusinessException("字段{0}的长度不符合规范。", fieldName);
 		}
 	}
 	
-	public static void checkFieldLength(String fieldName, Integer fieldValue, int minLenght, int maxLength) {
+	public static void checkFieldLength(String fieldName, Integer fieldValue, int minLength, int maxLength) {
 		if(fieldValue == null) {
 			throw new BusinessException("字段{0}的长度不符合规范。", fieldName);
 		}
 		// For integers the bounds apply to the value itself, not its digit count.
-		if(fieldValue < minLenght || fieldValue > maxLength) {
+		if(fieldValue < minLength || fieldValue > maxLength) {
 			throw new BusinessException("字段{0}的长度不符合规范。", fieldName);
 		}
 	}
@@ -208,7 +208,7 @@ public class BeanUtil extends com.melnelor.bdf.util.base.BeanUtil {
 		}else {
 			
 			// A LinkedHashSet keeps the first-seen order and drops entities returned twice.
-			Set userSet = new LinkedHashSet<>();
+			Set entitySet = new LinkedHashSet<>();
 			int index=0;
 			int size=500;
 			int count=0;
@@ -217,12 +217,12 @@ public class BeanUtil extends com.melnelor.bdf.util.base.BeanUtil {
 				// Batches of 500 by page index; the loop runs while the running count is at most
 				// the list size, e.g. 1000 guids give three calls, the last possibly empty.
 				List<String> list = getSubList(guids, index, size);
-				userSet.addAll(dmn.findByGuids(list));
+				entitySet.addAll(dmn.findByGuids(list));
 				index++;
 				count+=size;
 			}while(count <= guids.size());
 			
-			return new ArrayList<>(userSet);
+			return new ArrayList<>(entitySet);
 			
 		}
 	}

@@ -50,7 +50,7 @@ public class FieldValidateDefinitionDmnImpl extends GenericDmnImpl<FieldValidate
         List<FieldValidateDefinitionEntity> config = new ArrayList<>(fieldRepoCache.findByEntityName(entityName));
         config = getComplement(config,excludeFieldNames);
         config = getIntersection(config,includeFieldNames);
-        Field[] fields = getEntityFieldCache(entity);
+        Field[] fields = getEntityFields(entity);
         // A field named by several definitions is validated once per definition, in config order.
         for (FieldValidateDefinitionEntity con:config) {
             for (Field field: fields){
@@ -141,7 +141,7 @@ public class FieldValidateDefinitionDmnImpl extends GenericDmnImpl<FieldValidate
      * getDeclaredFields returns only fields declared on the runtime class itself, so fields
      * inherited from a superclass are never matched against config.
      */
-    private <T> Field[] getEntityFieldCache(T entity) {
+    private <T> Field[] getEntityFields(T entity) {
         if (entity instanceof Object ) {
            return entity.getClass().getDeclaredFields();
         }
